@@ -1,0 +1,18 @@
+package com.ixtanor.aquarium.crosspromo;
+
+/**
+ * The activities pass the same app id as a literal.
+ */
+public class CrossPromoConsts {
+	
+	
+	public static final String appId = "wp-aquarium";
+	
+	public static final String endpointUrl = "https://promo.example/crosspromo";
+	
+	/**
+	 * File in app-private storage, written and read by CrossPromoLogic.
+	 */
+	public static final String dataFilename = "set.data";
+
+}
