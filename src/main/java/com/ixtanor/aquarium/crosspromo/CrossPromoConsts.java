@@ -8,7 +8,10 @@ public class CrossPromoConsts {
 	
 	public static final String appId = "wp-aquarium";
 	
-	public static final String endpointUrl = "https://promo.example/crosspromo";
+	/**
+	 * The system property crosspromo.endpoint points the promo downloads at another server.
+	 */
+	public static final String endpointUrl = System.getProperty("crosspromo.endpoint", "https://promo.example/crosspromo");
 	
 	/**
 	 * File in app-private storage, written and read by CrossPromoLogic.

@@ -1,0 +1,102 @@
+package com.ixtanor.aquarium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+public class WallpaperTest extends AppTest {
+	private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+	private AquariumWallpaperService.WallpapperEngine showEngine() throws Exception {
+		String name = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE), 0).get(0).serviceInfo.name;
+		AquariumWallpaperService service = Robolectric.setupService(Class.forName(name).asSubclass(AquariumWallpaperService.class));
+		AquariumWallpaperService.WallpapperEngine engine = (AquariumWallpaperService.WallpapperEngine) service.onCreateEngine();
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		engine.onSurfaceChanged(holder, 0, 320, 470);
+		ReflectionHelpers.setField(WallpaperService.Engine.class, engine, "mDrawingAllowed", true);
+		engine.onVisibilityChanged(true);
+		return engine;
+	}
+
+	private static int frame(AquariumWallpaperService.WallpapperEngine engine) {
+		return ReflectionHelpers.getField(engine, "currentFrame");
+	}
+
+	/** Lets frames play for one round of the background and returns the highest frame index seen. */
+	private static int playRound(AquariumWallpaperService.WallpapperEngine engine, int frames) {
+		int highest = 0;
+		for (int i = 0; i < frames; i++) {
+			int before = frame(engine);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+			assertEquals((before + 1) % frames, frame(engine));
+			highest = Math.max(highest, frame(engine));
+		}
+		return highest;
+	}
+
+	@Test
+	public void firstRunPreparesTheFramesAndLaterEnginesSkipIt() throws Exception {
+		showEngine();
+		waitFor(() -> !preferences.getBoolean(Consts.VERSION, true));
+		for (String name : new String[] {"anima1_klatka34.jpg", "anima2_klatka36.jpg", "anima3_klatka1.jpg"}) {
+			Bitmap frame = BitmapFactory.decodeFile(RuntimeEnvironment.getApplication().getFileStreamPath(name).getPath());
+			assertEquals(320, frame.getWidth());
+			assertEquals(470, frame.getHeight());
+		}
+		assertNull(showEngine().scaleAndCropTask);
+	}
+
+	@Test
+	public void playsTheSelectedBackgroundAndStopsWhileHidden() throws Exception {
+		AquariumWallpaperService.WallpapperEngine engine = showEngine();
+		waitFor(() -> !preferences.getBoolean(Consts.VERSION, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(33, playRound(engine, 34));
+		Bitmap shown = ReflectionHelpers.getField(engine, "animationBitmap");
+		assertEquals(320, shown.getWidth());
+
+		engine.onVisibilityChanged(false);
+		int hiddenAt = frame(engine);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(hiddenAt, frame(engine));
+
+		preferences.edit().putString("selected_background", "second").commit();
+		engine.onVisibilityChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(35, playRound(engine, 36));
+	}
+
+	@Test
+	public void aFailedPreparationShowsTheProblem() throws Exception {
+		int[] frames = Consts.frameAnimationTimes[0];
+		Consts.frameAnimationTimes[0] = new int[frames.length + 1];
+		try {
+			showEngine();
+			String problem = RuntimeEnvironment.getApplication().getString(R.string.app_files_scaleandcrop_problem);
+			waitFor(() -> problem.equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(preferences.getBoolean(Consts.VERSION, true));
+		} finally {
+			Consts.frameAnimationTimes[0] = frames;
+		}
+	}
+}
