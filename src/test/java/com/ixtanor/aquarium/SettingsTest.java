@@ -15,10 +15,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.applovin.sdk.AppLovinAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SettingsTest extends AppTest {
 	private AquariumPreferenceActivity activity;
@@ -73,8 +76,15 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void backWithNoAdClosesAtOnce() {
+	public void backClosesAtOnceWithNoAdAndWhenALoadedAdIsHidden() {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+
+		AquariumPreferenceActivity withAd = start(AquariumPreferenceActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AquariumPreferenceActivity.class));
+		ReflectionHelpers.setField(withAd, "currentAd", new AppLovinAd() {
+		});
+		withAd.onBackPressed();
+		assertTrue(withAd.isFinishing());
 	}
 }
