@@ -31,8 +31,7 @@ import java.time.Duration;
 public class AppStart extends AppTest {
 	@Test
 	public void run() throws Exception {
-		Intent launch = launchIntent();
-		Activity launcher = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+		Activity launcher = launch();
 		settle();
 		show("launcher", launcher, launcher.findViewById(R.id.list));
 		launcher.findViewById(R.id.btnViewMyOtherApps).performClick();

@@ -36,9 +36,11 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	static Intent launchIntent() {
-		return RuntimeEnvironment.getApplication().getPackageManager()
+	/** Starts the activity that the manifest names for the launch intent, as a launcher would. */
+	static LanucherActivity launch() throws ClassNotFoundException {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.ixtanor.aquarium");
+		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(LanucherActivity.class), intent);
 	}
 
 	/** Runs the main looper, as the system would, until the condition holds or 10 s pass. */

@@ -26,11 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LauncherTest extends AppTest {
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
-	private LanucherActivity launch() throws Exception {
-		Intent launch = launchIntent();
-		return start(Class.forName(launch.getComponent().getClassName()).asSubclass(LanucherActivity.class), launch);
-	}
-
 	@Test
 	public void listsBuiltInRowsWithIconsAndABanner() throws Exception {
 		LanucherActivity activity = launch();

@@ -50,7 +50,7 @@ public class PromoDataTest extends AppTest {
 	@Test
 	public void withNoSetTheBuiltInSetIsSavedAndReadBack() throws Exception {
 		assertFalse(setData.exists());
-		start(LanucherActivity.class, launchIntent());
+		launch();
 		CrossPromoSet saved = readSetData();
 		assertEquals(9, saved.launcher.size());
 		assertNull(saved.downloadDate);
@@ -61,7 +61,7 @@ public class PromoDataTest extends AppTest {
 	public void servedSetIsDownloadedSavedAndShown() throws Exception {
 		HttpServer server = PromoServer.start(Paths.get("stubs/promo-server"), 8089);
 		try {
-			ListView list = start(LanucherActivity.class, launchIntent()).findViewById(R.id.list);
+			ListView list = launch().findViewById(R.id.list);
 			waitFor(() -> list.getAdapter().getCount() == 3);
 			assertEquals("Reef Live Wallpaper", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 			waitFor(() -> iconOfRow(list, 0) instanceof BitmapDrawable && iconOfRow(list, 2) != null
@@ -81,7 +81,7 @@ public class PromoDataTest extends AppTest {
 
 	@Test
 	public void withTheServerDownTheBuiltInListStays() throws Exception {
-		ListView list = start(LanucherActivity.class, launchIntent()).findViewById(R.id.list);
+		ListView list = launch().findViewById(R.id.list);
 		for (int i = 0; i < 25; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
