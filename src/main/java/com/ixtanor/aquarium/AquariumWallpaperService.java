@@ -19,7 +19,9 @@ import com.ixtanor.aquarium.scaleandcrop.ScaleAndCropTaskInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -28,13 +30,14 @@ import java.util.Locale;
  */
 public class AquariumWallpaperService extends WallpaperService implements ScaleAndCropTaskInterface {
     /**
-     * Only the most recently created engine is kept, and all task callbacks are routed to it.
+     * Every live engine is kept, and all task callbacks are routed to each of them.
      */
-    private WallpapperEngine _engine;
+    private final List<WallpapperEngine> _engines = new ArrayList<WallpapperEngine>();
 	@Override
 	public Engine onCreateEngine() {
-		_engine = new WallpapperEngine();
-		return _engine;
+		WallpapperEngine engine = new WallpapperEngine();
+		_engines.add(engine);
+		return engine;
 	}
 	
     public class WallpapperEngine extends Engine{
@@ -121,7 +124,7 @@ public class AquariumWallpaperService extends WallpaperService implements ScaleA
 			if (scaleAndCropTask != null && !scaleAndCropTask.isCancelled() && scaleAndCropTask.isRunning()) {
 				scaleAndCropTask.cancel(true);
 			}
-			
+			_engines.remove(this);
 			super.onDestroy();
 		}
 		
@@ -206,7 +209,9 @@ public class AquariumWallpaperService extends WallpaperService implements ScaleA
 				handler.removeCallbacks(drawRunner);
 				try {
 					canvas = holder.lockCanvas();
-					drawPattern(canvas);
+					if (canvas != null) {
+						drawPattern(canvas);
+					}
 				} finally {
 					if (canvas != null) {
 						holder.unlockCanvasAndPost(canvas);
@@ -237,6 +242,9 @@ public class AquariumWallpaperService extends WallpaperService implements ScaleA
 				handler.removeCallbacks(drawRunner);
 				try {
 					canvas = holder.lockCanvas();
+					if (canvas == null) {
+						return;
+					}
 					paint.setStyle(Paint.Style.FILL);
 					paint.setAntiAlias(true);
 					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -318,7 +326,9 @@ public class AquariumWallpaperService extends WallpaperService implements ScaleA
 	}
 	@Override
 	public void scaleAndCropProgress(Integer progress) {
-		_engine.drawProgress(getString(R.string.app_files_scaleandcrop_pending), progress);
+		for (WallpapperEngine engine : _engines) {
+			engine.drawProgress(getString(R.string.app_files_scaleandcrop_pending), progress);
+		}
 	}
 	@Override
 	public void scaleAndCropError(String message) {
@@ -330,22 +340,28 @@ public class AquariumWallpaperService extends WallpaperService implements ScaleA
 		// The first frame is loaded before filesOnDevice is set and drawing restarts, so the first
 		// draw has a bitmap. Storing false makes later engines skip the task.
 		if(result){
-			_engine.drawProgress(getString(R.string.app_files_scaleandcrop_finished), 100);
-			try {
-				_engine.prepareBitmap();
-			} catch (IOException e) {
-				e.printStackTrace();
+			for (WallpapperEngine engine : _engines) {
+				engine.drawProgress(getString(R.string.app_files_scaleandcrop_finished), 100);
+				try {
+					engine.prepareBitmap();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor edit = preferences.edit();
 			edit.putBoolean(Consts.VERSION, false);
 			edit.commit();
-			_engine.scaleAndCropTask = null;
-			_engine.filesOnDevice = true;
-			_engine.onVisibilityChanged(true);
+			for (WallpapperEngine engine : _engines) {
+				engine.scaleAndCropTask = null;
+				engine.filesOnDevice = true;
+				engine.onVisibilityChanged(true);
+			}
 		}
 		else{
-			_engine.drawProgress(getString(R.string.app_files_scaleandcrop_problem), 999);
+			for (WallpapperEngine engine : _engines) {
+				engine.drawProgress(getString(R.string.app_files_scaleandcrop_problem), 999);
+			}
 			Toast t = Toast.makeText(getApplicationContext(), getString(R.string.app_files_scaleandcrop_problem), Toast.LENGTH_LONG);
 			t.show();
 		}

@@ -31,8 +31,8 @@ public class IconPreference extends Preference {
 
 
 	/**
-	 * A null drawable hides its image view with GONE instead of leaving an empty slot. Layouts
-	 * without those ids are skipped.
+	 * A null drawable hides its image view with GONE instead of leaving an empty slot, and a
+	 * drawable shows it again. Layouts without those ids are skipped.
 	 */
 	@Override
 	protected void onBindView(View view) {
@@ -41,6 +41,7 @@ public class IconPreference extends Preference {
 		if (image != null) {
 			if (icon != null) {
 				image.setImageDrawable(this.icon);
+				image.setVisibility(View.VISIBLE);
 			} 
 			else {
 				image.setVisibility(View.GONE);
@@ -50,6 +51,7 @@ public class IconPreference extends Preference {
 		if (markerAdImg != null) {
 			if (markerAd != null) {
 				markerAdImg.setImageDrawable(this.markerAd);
+				markerAdImg.setVisibility(View.VISIBLE);
 			} 
 			else {
 				markerAdImg.setVisibility(View.GONE);

@@ -65,9 +65,8 @@ public class CrossPromoLogic {
 	 */
 	public boolean refreshSet() {
 		boolean result = false;
-		try {
-			FileInputStream fis = context
-					.openFileInput(CrossPromoConsts.dataFilename);
+		try (FileInputStream fis = context
+					.openFileInput(CrossPromoConsts.dataFilename)) {
 			ObjectInputStream is = new ObjectInputStream(fis);
 			CrossPromoSet set = (CrossPromoSet) is.readObject();
 			is.close();
@@ -90,9 +89,8 @@ public class CrossPromoLogic {
      */
     public boolean saveCrossPromoSet(CrossPromoSet set) {
 		boolean result = false;
-		try {
-			FileOutputStream fos = context.openFileOutput(
-					CrossPromoConsts.dataFilename, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = context.openFileOutput(
+					CrossPromoConsts.dataFilename, Context.MODE_PRIVATE)) {
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(set);
 			os.close();
