@@ -136,18 +136,18 @@ public class AquariumWallpaperService extends WallpaperService implements ScaleA
 		private long prepareBitmap() throws IOException{
 			long milisStart = Calendar.getInstance().getTimeInMillis();
 			InputStream animationStream = null;
-			String path1 = null;
+			String path = null;
 			try{
 				if(selectedBackground.equalsIgnoreCase("first"))
-					path1 = String.format(Locale.getDefault(),"anima%d_klatka%s.jpg",1,(currentFrame+1));
+					path = String.format(Locale.getDefault(),"anima%d_klatka%s.jpg",1,(currentFrame+1));
 				if(selectedBackground.equalsIgnoreCase("second")){
-					path1 = String.format(Locale.getDefault(),"anima%d_klatka%s.jpg",2,(currentFrame+1));
+					path = String.format(Locale.getDefault(),"anima%d_klatka%s.jpg",2,(currentFrame+1));
 				}
 				if(selectedBackground.equalsIgnoreCase("third")){
-					path1 = String.format(Locale.getDefault(),"anima%d_klatka%s.jpg",3,(currentFrame+1));
+					path = String.format(Locale.getDefault(),"anima%d_klatka%s.jpg",3,(currentFrame+1));
 				}
-				if(path1 != null && path1.length() > 0){
-					animationStream= openFileInput(path1);
+				if(path != null && path.length() > 0){
+					animationStream= openFileInput(path);
 					animationBitmap = BitmapFactory.decodeStream(animationStream);
 				}
 				else{
@@ -218,18 +218,18 @@ public class AquariumWallpaperService extends WallpaperService implements ScaleA
 					}
 				}
 				if (visible){
-					int tab = 0;
+					int backgroundIndex = 0;
 					if(selectedBackground.equalsIgnoreCase("first"))
-						tab = 0;
+						backgroundIndex = 0;
 					if(selectedBackground.equalsIgnoreCase("second")){
-						tab = 1;
+						backgroundIndex = 1;
 					}
 					if(selectedBackground.equalsIgnoreCase("third")){
-						tab = 2;
+						backgroundIndex = 2;
 					}
 					// The delay is taken for the index drawPattern has just advanced to. At 80 ms
 					// per frame that is 12.5 frames per second.
-					int toPost = Consts.frameAnimationTimes[tab][currentFrame];
+					int toPost = Consts.frameAnimationTimes[backgroundIndex][currentFrame];
 					handler.postDelayed(drawRunner, toPost);
 				}
 			}
@@ -313,7 +313,6 @@ public class AquariumWallpaperService extends WallpaperService implements ScaleA
 		paint.setTextAlign(horizAlign);
 		Rect bounds = new Rect();
 		paint.getTextBounds(text, 0, text.length(), bounds);
-		float X = x;
 		float Y = y;
 		switch (vertAlign)
 		{
@@ -322,7 +321,7 @@ public class AquariumWallpaperService extends WallpaperService implements ScaleA
 		case Bottom: Y = y - (bounds.height() + bounds.top); break; 
 		default: break;
 		}
-		canvas.drawText(text, X, Y, paint);
+		canvas.drawText(text, x, Y, paint);
 	}
 	@Override
 	public void scaleAndCropProgress(Integer progress) {
