@@ -53,13 +53,13 @@ public class AquariumPreferenceActivity extends PreferenceActivity {
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
 			String label = "";
-			CharSequence[] charSequence = ((ListPreference)preference).getEntryValues();
+			CharSequence[] entryValues = ((ListPreference)preference).getEntryValues();
 			CharSequence[] entries = ((ListPreference)preference).getEntries();
 			for(int i=0;i<entries.length;i++){
-				CharSequence str = entries[i];
-				CharSequence value = charSequence[i];
+				CharSequence entry = entries[i];
+				CharSequence value = entryValues[i];
 				if(value.toString().equalsIgnoreCase(newValue.toString())){
-					label = str.toString();
+					label = entry.toString();
 					break;
 				}
 			}
