@@ -112,7 +112,7 @@ public class LanucherActivity extends Activity implements AdapterView.OnItemClic
 				// A failed ad still opens the chooser, so the button works without an ad. The flag
 				// is cleared first so the chooser opens once per tap.
 				if (showWallpapers) {
-					showWallpapers = showWallpapers ? false : true;
+					showWallpapers = false;
 					showLiveWallpapers();
 				}
 			}
@@ -130,7 +130,7 @@ public class LanucherActivity extends Activity implements AdapterView.OnItemClic
 				// The flag is set only by the wallpaper button. This means closing an ad opens the
 				// chooser only after that tap.
 				if (showWallpapers) {
-					showWallpapers = showWallpapers ? false : true;
+					showWallpapers = false;
 					showLiveWallpapers();
 				}
 			}
