@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.ixtanor.aquarium.crosspromo.CrossPromoActivity;
+import com.ixtanor.aquarium.crosspromo.CrossPromoConsts;
 import com.ixtanor.aquarium.crosspromo.CrossPromoItem;
 import com.ixtanor.aquarium.crosspromo.CrossPromoLogic;
 import com.ixtanor.aquarium.crosspromo.CrossPromoSet;
@@ -40,10 +41,10 @@ public class LauncherTest extends AppTest {
 
 	@Test
 	public void rowTapOpensItsUrlAndARowWithoutUrlDoesNothing() throws Exception {
-		CrossPromoSet set = CrossPromoSet.initial("wp-aquarium");
+		CrossPromoSet set = CrossPromoSet.initial(CrossPromoConsts.appId);
 		set.downloadDate = new java.util.Date();
 		set.launcher.get(0).url = "";
-		CrossPromoLogic.getInstance().initialize("wp-aquarium", RuntimeEnvironment.getApplication());
+		CrossPromoLogic.getInstance().initialize(CrossPromoConsts.appId, RuntimeEnvironment.getApplication());
 		CrossPromoLogic.getInstance().saveCrossPromoSet(set);
 		ListView list = launch().findViewById(R.id.list);
 		list.performItemClick(null, 0, 0);

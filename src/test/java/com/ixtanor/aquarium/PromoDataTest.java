@@ -93,8 +93,8 @@ public class PromoDataTest extends AppTest {
 	@Test
 	public void aDownloadIsDueWithNoDateOrAfterADay() {
 		CrossPromoLogic logic = CrossPromoLogic.getInstance();
-		logic.initialize("wp-aquarium", RuntimeEnvironment.getApplication());
-		CrossPromoSet set = CrossPromoSet.initial("wp-aquarium");
+		logic.initialize(CrossPromoConsts.appId, RuntimeEnvironment.getApplication());
+		CrossPromoSet set = CrossPromoSet.initial(CrossPromoConsts.appId);
 		logic.saveCrossPromoSet(set);
 		assertTrue(logic.ifDownloadNewData());
 		set.downloadDate = new Date(System.currentTimeMillis() - 23 * 3600 * 1000L);
