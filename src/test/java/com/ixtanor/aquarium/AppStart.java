@@ -19,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -32,7 +31,6 @@ public class AppStart extends AppTest {
 	@Test
 	public void run() throws Exception {
 		Activity launcher = launch();
-		settle();
 		show("launcher", launcher, launcher.findViewById(R.id.list));
 		launcher.findViewById(R.id.btnViewMyOtherApps).performClick();
 		Intent other = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
